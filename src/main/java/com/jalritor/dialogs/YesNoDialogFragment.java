@@ -1,0 +1,82 @@
+package com.jalritor.dialogs;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+/**
+ * Yes/no confirmation dialog. Texts and listener are plain fields set before show(), so they are
+ * not kept in saved state when the fragment is recreated.
+ */
+public class YesNoDialogFragment extends DialogFragment {
+
+    String positveindicator,negativeindicator,message,title;
+    DialogDelegate listener;
+
+    public String getPositveindicator() {
+        return positveindicator;
+    }
+
+    public void setPositveindicator(String positveindicator) {
+        this.positveindicator = positveindicator;
+    }
+
+    public String getNegativeindicator() {
+        return negativeindicator;
+    }
+
+    public void setNegativeindicator(String negativeindicator) {
+        this.negativeindicator = negativeindicator;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Use the Builder class for convenient dialog construction
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        // A null title or message leaves that part out, and a null button label hides that button.
+        builder.setMessage(getMessage())
+                .setTitle(getTitle())
+                .setPositiveButton(getPositveindicator(), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        // The dialog is dismissed before the listener runs; the logout listener
+                        // finishes the activity.
+                        dismiss();
+                        listener.onDone();
+                    }
+                })
+                .setNegativeButton(getNegativeindicator(), new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dismiss();
+                        listener.onCancel();
+                    }
+                });
+        // Create the AlertDialog object
+        return builder.create();
+    }
+
+    public DialogDelegate getListener() {
+        return listener;
+    }
+
+    public void setListener(DialogDelegate listener) {
+        this.listener = listener;
+    }
+}

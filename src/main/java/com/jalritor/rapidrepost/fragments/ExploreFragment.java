@@ -1,0 +1,115 @@
+package com.jalritor.rapidrepost.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.SearchView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+
+import com.jalritor.rapidrepost.HolderActivity;
+import com.jalritor.rapidrepost.R;
+
+import info.hoang8f.android.segmented.SegmentedGroup;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class ExploreFragment extends Fragment {
+    /**
+     * btn1 is the users segment; its checked state decides whether a search goes to users or
+     * hashtags.
+     */
+    RadioButton  btn1;
+    SearchView searchView;
+    SegmentedGroup segmentedGroup;
+    RelativeLayout rl;
+    public ExploreFragment() {
+        // Required empty public constructor
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v = inflater.inflate(R.layout.fragment_explore, container, false);
+        rl = (RelativeLayout) v.findViewById(R.id.rl);
+        btn1 = (RadioButton) v.findViewById(R.id.button21);
+        // Users is the default search mode.
+        btn1.setChecked(true);
+        searchView = (SearchView) v.findViewById(R.id.searchView1);
+        segmentedGroup = (SegmentedGroup) v.findViewById(R.id.segmented2);
+        segmentedGroup.setTintColor(getResources().getColor(R.color.colorPrimaryDark));
+        searchView.setQueryHint("");
+        // Keeps the field expanded, then clearFocus and the layout requesting focus move focus off
+        // it when the screen opens.
+        searchView.setIconified(false);
+        searchView.setIconifiedByDefault(false);
+        searchView.clearFocus();
+        rl.requestFocus();
+        searchView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (btn1.isChecked()){
+                    searchView.setQueryHint(getString(R.string.search_users));
+                } else {
+                    searchView.setQueryHint(getString(R.string.searh_hashtags));
+                }
+            }
+        });
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                search();
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                // Returning false leaves typing to the default handling; only a submit searches.
+                return false;
+            }
+        });
+        segmentedGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                // Switching segments updates the hint and reruns the current query in the new
+                // mode; search does nothing while the query is empty.
+                switch (checkedId) {
+                    case R.id.button21:
+                        searchView.setQueryHint(getString(R.string.search_users));
+                        search();
+                        break;
+                    case R.id.button22:
+                        searchView.setQueryHint(getString(R.string.searh_hashtags));
+                        search();
+                        break;
+                }
+            }
+        });
+        return v;
+    }
+    /**
+     * Opens HolderActivity with the mode in kparam and the query in lparam; an empty query starts
+     * nothing.
+     */
+    private void search() {
+        if (! TextUtils.isEmpty(searchView.getQuery())) {
+            Intent intent = new Intent(getActivity(), HolderActivity.class);
+            // 4 searches users, 5 searches hashtags
+            if (btn1.isChecked()){
+                intent.putExtra("kparam", 4);
+            } else {
+                intent.putExtra("kparam", 5);
+            }
+            intent.putExtra("lparam", searchView.getQuery().toString());
+            startActivity(intent);
+        }
+    }
+}

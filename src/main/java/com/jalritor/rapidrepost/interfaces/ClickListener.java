@@ -1,0 +1,19 @@
+package com.jalritor.rapidrepost.interfaces;
+
+import com.jalritor.rapidrepost.models.FeedModel;
+
+/**
+ * Callbacks from feed list rows; each method carries a single user action.
+ */
+public interface ClickListener {
+
+    void onItemClick(FeedModel model);
+
+    void shareVia(String caption);
+
+    void loadTags(String queryMode);
+
+    void onMoreItemClick(int position);
+
+    void loadProfile(String url);
+}
