@@ -39,7 +39,7 @@ import okhttp3.Response;
 public class RRepostFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener{
 
     private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    static final String ARG_PARAM2 = "param2";
     private static final String TAG = "InstagramFragment";
 
     String user;
@@ -49,7 +49,7 @@ public class RRepostFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private SwipeRefreshLayout mSwipeLayout;
     private RecyclerView mRecyclerView ;
     private List<Item> mDataList = new ArrayList<>();
-    private FeedAdapter mAdapter;
+    private RecyclerView.Adapter mAdapter;
     /**
      * Cursor for the next page; null means no more pages, and the scroll listener is then removed.
      */
@@ -250,10 +250,17 @@ public class RRepostFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private void updateListAdapter() {
         if (mDataList != null && getActivity() != null) {
             // The host activity must be a BaseActivity or this cast throws.
-            mAdapter = new FeedAdapter((BaseActivity) getActivity(),
-                    mDataList, getActivity());
+            mAdapter = createAdapter(mDataList);
             mRecyclerView.setAdapter(mAdapter);
         }
+    }
+
+    protected LinearLayoutManager createLayoutManager() {
+        return new GridLayoutManager(getActivity(), 3);
+    }
+
+    protected RecyclerView.Adapter createAdapter(List<Item> data) {
+        return new FeedAdapter((BaseActivity) getActivity(), data, getActivity());
     }
 
     private void updateScrollListener() {
@@ -297,7 +304,7 @@ public class RRepostFragment extends Fragment implements SwipeRefreshLayout.OnRe
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
 
         //grid view
-        mLayoutManager = new GridLayoutManager(getActivity(), 3);
+        mLayoutManager = createLayoutManager();
         mRecyclerView.setLayoutManager(mLayoutManager);
         // The adapter and paging listener are attached before any response so the grid is ready;
         // processResponse replaces or removes them as needed.
