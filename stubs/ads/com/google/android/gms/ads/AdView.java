@@ -2,13 +2,13 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
 /**
- * Stand-in for the ad SDK's banner view, which no package registry here serves: a plain empty
- * View that takes the calls the app makes and shows no ad.
+ * Stand-in for the ad SDK's banner view, which no package registry here serves: an empty
+ * layout that takes the calls the app makes and shows no ad.
  */
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
