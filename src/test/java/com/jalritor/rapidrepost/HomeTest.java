@@ -3,6 +3,7 @@ package com.jalritor.rapidrepost;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -62,6 +63,8 @@ public class HomeTest {
         assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
         RecyclerView grid = grid(main, Type.LIKED, 5);
         assertEquals(5, grid.getAdapter().getItemCount());
+        // each grid hides its own progress once its posts are in
+        assertEquals(View.GONE, ((View) grid.getParent().getParent()).findViewById(R.id.progress).getVisibility());
     }
 
     @Test

@@ -209,7 +209,7 @@ public class RRepostFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     private void processResponse(FeedUtil feedUtil) throws IOException {
         if (getActivity() != null) {
-            getActivity().findViewById(R.id.progress).setVisibility(View.GONE);
+            getView().findViewById(R.id.progress).setVisibility(View.GONE);
             // A full load replaces the list in place, ranked items first and then regular items.
             mDataList.clear();
             mDataList.addAll(feedUtil.getRanked_items());
