@@ -1,6 +1,5 @@
 package com.jalritor.rapidrepost.fragments;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
@@ -8,15 +7,7 @@ import android.support.v4.app.Fragment;
  */
 public class HomeFragment extends Fragment {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-
     public static HomeFragment newInstance(String param1, String param2) {
-        HomeFragment fragment = new HomeFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
+        return new HomeFragment();
     }
 }

@@ -32,13 +32,13 @@ import okhttp3.Response;
 
 /**
  * The users that a URL answers (a search, a following or followers list), one row each; a tap
- * loads that user's profile.
+ * loads that user's profile. TagListFragment lists tags the same way.
  */
 public class UserListFragment extends Fragment {
 
-    private static final String ARG_URL = "url";
+    static final String ARG_URL = "url";
     private static final String TAG = "UserListFragment";
-    private ListView listView;
+    ListView listView;
 
     public static UserListFragment getInstance(String url) {
         UserListFragment fragment = new UserListFragment();
@@ -62,29 +62,33 @@ public class UserListFragment extends Fragment {
         RapidRepost.getInstance().getHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.e(TAG, "users not loaded", e);
+                Logger.e(TAG, "list not loaded", e);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                try {
-                    final UsersUtil usersUtil = new Gson().fromJson(response.body().string(), UsersUtil.class);
-                    if (getActivity() != null) {
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                showUsers(usersUtil.getUsers());
+                final String body = response.body().string();
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                show(body);
+                            } catch (JsonSyntaxException e) {
+                                Logger.e(TAG, "list not read", e);
                             }
-                        });
-                    }
-                } catch (JsonSyntaxException e) {
-                    Logger.e(TAG, "users not read", e);
+                        }
+                    });
                 }
             }
         });
     }
 
-    private void showUsers(final List<User> users) {
+    /**
+     * Shows the rows of the answer; a subclass that lists something else reads its own answer.
+     */
+    protected void show(String body) {
+        final List<User> users = new Gson().fromJson(body, UsersUtil.class).getUsers();
         listView.setAdapter(new ArrayAdapter<User>(getActivity(), R.layout.row_user, users) {
             @Override
             public View getView(int position, View row, ViewGroup parent) {
