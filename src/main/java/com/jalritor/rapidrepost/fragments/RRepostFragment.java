@@ -255,6 +255,9 @@ public class RRepostFragment extends Fragment implements SwipeRefreshLayout.OnRe
         }
     }
 
+    /**
+     * The grid's layout and cells; RapidRepostLFragment shows the same feed as rows instead.
+     */
     protected LinearLayoutManager createLayoutManager() {
         return new GridLayoutManager(getActivity(), 3);
     }
