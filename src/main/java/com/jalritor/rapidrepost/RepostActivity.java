@@ -112,6 +112,7 @@ public class RepostActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     onFailure(call, new IOException("HTTP " + response.code()));
                     return;
                 }
