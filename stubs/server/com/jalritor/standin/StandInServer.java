@@ -265,7 +265,11 @@ public final class StandInServer {
             it.add("caption", caption);
         }
         JsonArray candidates = new JsonArray();
-        for (int size : new int[] {1080, 750, 640, 150}) candidates.add(version(root + "media/p" + id + "_" + size + ".jpg", size, size, -1));
+        JsonArray sizes = p.has("sizes") ? p.getAsJsonArray("sizes") : new Gson().toJsonTree(new int[] {1080, 750, 640, 150}).getAsJsonArray();
+        for (JsonElement e : sizes) {
+            int size = e.getAsInt();
+            candidates.add(version(root + "media/p" + id + "_" + size + ".jpg", size, size, -1));
+        }
         JsonObject images = new JsonObject();
         images.add("candidates", candidates);
         it.add("image_versions2", images);

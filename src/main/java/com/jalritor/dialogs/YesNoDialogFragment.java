@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 /**
- * Yes/no confirmation dialog. Texts and listener are plain fields set before show(), so they are
- * not kept in saved state when the fragment is recreated.
+ * Yes/no confirmation dialog. Texts and listener are plain fields set before show(); the fragment
+ * is retained, so they outlive a recreated activity.
  */
 public class YesNoDialogFragment extends DialogFragment {
 
@@ -45,6 +45,21 @@ public class YesNoDialogFragment extends DialogFragment {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // the old dialog's late dismissal would otherwise remove the retained fragment
+        if (getDialog() != null) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -234,7 +234,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ClickLis
         Intent intent = getPushIntent(RepostActivity.class);
         // The cast throws ClassCastException unless the passed model is Parcelable.
         intent.putExtra("kfeed",(Parcelable) imagePoJo);
-        intent.putExtra(KPARENT ,  getLocalClassName());
+        intent.putExtra(KPARENT ,  getClass().getName());
         pushActivity(intent);
     }
 

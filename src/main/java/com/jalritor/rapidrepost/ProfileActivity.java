@@ -47,6 +47,7 @@ public class ProfileActivity extends BaseActivity {
 
 
     User user_ob;
+    int retries;
 
 
     @Override
@@ -108,6 +109,7 @@ public class ProfileActivity extends BaseActivity {
                 try {
 
                 final UserInfo userInfo = gson.fromJson(s, UserInfo.class);
+                retries = 0;
 
                     // Only status "ok" updates the header; other statuses are ignored.
                     if (userInfo != null && userInfo.getStatus().equals("ok")) {
@@ -120,7 +122,8 @@ public class ProfileActivity extends BaseActivity {
                     }
 
                 }catch (JsonSyntaxException e1){
-                    // malformed response: request the profile again
+                    // malformed response: request the profile again, up to MAX_RETRIES times in a row
+                    if (retries++ < Constants.MAX_RETRIES)
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -153,7 +156,8 @@ public class ProfileActivity extends BaseActivity {
             showDialogMessage(getString(R.string.profile_is_protected));
         }
 
-        // The media tab needs no reload here; loadPosts already loaded it by user id.
+        // The media tab needs no reload here; loadPosts already loaded it by user id, and
+        // loadProfile reloads it for another user.
         switch (currenttab){
             case TAB_MEDIA:
                 break;
@@ -276,6 +280,8 @@ public class ProfileActivity extends BaseActivity {
         tv_followers_count.setText("");
         tv_posts_count.setText("");
         makeUserRequest();
+        if (currenttab == TABType.TAB_MEDIA)
+            loadPosts();
     }
 
 

@@ -74,7 +74,10 @@ public class HomeTest {
         grid.scrollToPosition(0);
         Host.waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        FeedModel post = Host.next(main, RepostActivity.class).getIntent().getParcelableExtra("kfeed");
+        RepostActivity repost = Host.next(main, RepostActivity.class);
+        FeedModel post = repost.getIntent().getParcelableExtra("kfeed");
+        // Up leads back to the screen that opened the post
+        assertEquals(MainActivity.class.getName(), repost.getSupportParentActivityIntent().getComponent().getClassName());
         assertEquals(Host.server.getRoot() + "media/p1012_640.jpg", post.getImage_url());
         assertEquals("frank", post.getUsername());
     }

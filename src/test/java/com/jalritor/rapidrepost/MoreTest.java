@@ -6,8 +6,10 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalritor.rapidrepost.fragments.MoreFragment;
+import com.jalritor.rapidrepost.models.FeedModel;
 import com.jalritor.rapidrepost.utils.Type;
 
 import org.junit.Before;
@@ -57,6 +59,22 @@ public class MoreTest {
         assertEquals("6", Host.next(feed, ProfileActivity.class).getIntent().getStringExtra(ProfileActivity.TAGUSER));
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_repost).performClick();
         Host.next(feed, RepostActivity.class);
+    }
+
+    @Test
+    public void aReusedRowShowsItsOwnPostAndReposts() throws Exception {
+        MainActivity main = Host.signIn("erin");
+        tapMoreRow(main, 0);
+        HolderActivity feed = Host.next(main, HolderActivity.class);
+        RecyclerView.Adapter rows = HomeTest.grid(feed, Type.FEED, 3).getAdapter();
+        // dave's oldest post has no caption and comes in two sizes alone
+        RecyclerView.ViewHolder row = rows.createViewHolder((ViewGroup) feed.findViewById(R.id.recycler_view), 0);
+        rows.bindViewHolder(row, 0);
+        rows.bindViewHolder(row, 2);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.textComments)).getText().toString());
+        row.itemView.findViewById(R.id.btn_repost).performClick();
+        FeedModel post = Host.next(feed, RepostActivity.class).getIntent().getParcelableExtra("kfeed");
+        assertEquals(Host.server.getRoot() + "media/p1004_150.jpg", post.getImage_url());
     }
 
     @Test

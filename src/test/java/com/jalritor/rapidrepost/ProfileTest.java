@@ -5,7 +5,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalritor.dialogs.MessageDialog;
+import com.jalritor.rapidrepost.utils.Constants;
 import com.jalritor.rapidrepost.utils.Type;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,9 +15,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -40,6 +49,40 @@ public class ProfileTest {
         assertEquals("3", text(profile, R.id.tv_following_count));
         assertEquals(1, HomeTest.grid(profile, Type.MEDIA, 1).getAdapter().getItemCount());
         assertNull(profile.getSupportFragmentManager().findFragmentByTag("dialog"));
+
+        // another user's profile, asked for on the posts tab, brings that user's posts
+        profile.loadProfile("3");
+        Host.waitFor(() -> text(profile, R.id.text2).equals("carol"));
+        assertEquals(3, HomeTest.grid(profile, Type.MEDIA, 3).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anErrorPageIsAskedForAFewTimesAndNoAnswerEndsTheLoading() throws Exception {
+        Host.signIn("alice");
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer errors = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        errors.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            byte[] page = "<html><body>Bad gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        errors.start();
+        System.setProperty(Constants.SERVICE_PROPERTY, "http://127.0.0.1:" + errors.getAddress().getPort() + "/");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        // the header and the posts each ask once, then MAX_RETRIES times more
+        int limit = 2 * (1 + Constants.MAX_RETRIES);
+        Host.waitFor(() -> asked.get() >= limit && profile.findViewById(R.id.progress).getVisibility() == View.GONE);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertEquals(limit, asked.get());
+
+        errors.stop(0);
+        ProfileActivity offline = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        Host.waitFor(() -> offline.findViewById(R.id.progress).getVisibility() == View.GONE);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.jalritor.rapidrepost;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static android.os.Looper.getMainLooper;
@@ -38,6 +40,8 @@ public class SessionTest {
         assertNull(shadowOf(welcome).getNextStartedActivity());
         assertSame(RapidRepost.getInstance().getGlobalTypeface(),
                 ((TextView) welcome.findViewById(R.id.sign_in)).getTypeface());
+        // the theme's button style centres the label
+        assertEquals(Gravity.CENTER, ((TextView) welcome.findViewById(R.id.sign_in)).getGravity());
     }
 
     @Test
@@ -88,5 +92,21 @@ public class SessionTest {
         assertNull(new RapidRepostManager(main).getAccessToken());
         WelcomeActivity welcome = Host.next(main, WelcomeActivity.class);
         assertFalse(welcome.isFinishing());
+    }
+
+    @Test
+    public void logoutQuestionOutlivesARecreatedScreen() throws Exception {
+        Host.signIn("alice");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.get().onMoreItemClick(6);
+        shadowOf(getMainLooper()).idle();
+        home.recreate();
+        shadowOf(getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(home.get().getString(R.string.confirm_logout), shadowOf(dialog).getMessage());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(new RapidRepostManager(home.get()).getAccessToken());
     }
 }

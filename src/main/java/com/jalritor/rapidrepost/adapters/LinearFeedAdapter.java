@@ -50,9 +50,9 @@ public class LinearFeedAdapter extends RecyclerView.Adapter<LinearFeedAdapter.Vi
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final Item instagram = data.get(position);
         if (instagram.getImageVersions2() != null) {
-            // Loads the second image candidate, so the candidate list must hold at least two
-            // entries or get(1) throws; the launcher icon shows until the image arrives.
-            Picasso.get().load(((Candidate) instagram.getImageVersions2().getCandidates().get(1)).getUrl()).
+            // Loads the second image candidate, or the only one; the launcher icon shows until the
+            // image arrives.
+            Picasso.get().load(((Candidate) instagram.getImageVersions2().getCandidates().get(Math.min(1, instagram.getImageVersions2().getCandidates().size() - 1))).getUrl()).
                     placeholder(R.mipmap.ic_launcher).
                     into(holder.imageView);
             // The image and repost button both pass the item at this position, wrapped in a
@@ -69,6 +69,11 @@ public class LinearFeedAdapter extends RecyclerView.Adapter<LinearFeedAdapter.Vi
                     listener.onItemClick(new FeedModel(data.get(position)));
                 }
             });
+        } else {
+            // a recycled row drops the previous post's picture and taps
+            Picasso.get().load(R.mipmap.ic_launcher).into(holder.imageView);
+            holder.imageView.setOnClickListener(null);
+            holder.btn_repost.setOnClickListener(null);
         }
         Picasso.get().load(instagram.getUser().getProfilePicUrl()).
                 placeholder(R.drawable.anonymoususer).
@@ -80,6 +85,8 @@ public class LinearFeedAdapter extends RecyclerView.Adapter<LinearFeedAdapter.Vi
         holder.current_image_relative_time.setText(DateUtils.getRelativeTimeSpanString(instagram.getTakenAt() * 1000));
         if (instagram.getCaption()!=null)
         holder.tv_caption.setText(instagram.getCaption().getText());
+        else
+        holder.tv_caption.setText("");
         holder.tv_profile_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

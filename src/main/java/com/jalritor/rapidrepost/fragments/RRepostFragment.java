@@ -55,6 +55,7 @@ public class RRepostFragment extends Fragment implements SwipeRefreshLayout.OnRe
      */
     private String mNextMaxID;
     private boolean reloadingData;
+    private int retries;
     RecyclerView.OnScrollListener scrollListener;
 
     /**
@@ -115,6 +116,14 @@ public class RRepostFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        // no answer: stop the spinners, so a swipe can ask again
+                        if (getActivity() != null)
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                stopLoading();
+                            }
+                        });
                     }
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
@@ -122,7 +131,7 @@ public class RRepostFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                         try {
                             // A body that does not parse as FeedUtil reaches the catch, which
-                            // sends the same request again; network failures are ignored.
+                            // sends the same request again, up to MAX_RETRIES times in a row.
                             final FeedUtil feedUtil = gson.fromJson(response.body().string(), FeedUtil.class);
 
                             // The callback runs off the UI thread and the fragment may be detached
@@ -141,12 +150,15 @@ public class RRepostFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             }
                         }
                         catch (JsonSyntaxException e){
-                            // unreadable response: retry the request
+                            // unreadable response: retry the request, then give up as on a failure
                             if (getActivity() != null)
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    makeRequest();
+                                    if (retries++ < Constants.MAX_RETRIES)
+                                        makeRequest();
+                                    else
+                                        stopLoading();
                                 }
                             });
 
@@ -230,7 +242,15 @@ public class RRepostFragment extends Fragment implements SwipeRefreshLayout.OnRe
             mAdapter.notifyDataSetChanged();
             mSwipeLayout.setRefreshing(false);
             reloadingData = false;
+            retries = 0;
         }
+    }
+
+    private void stopLoading() {
+        getView().findViewById(R.id.progress).setVisibility(View.GONE);
+        mSwipeLayout.setRefreshing(false);
+        reloadingData = false;
+        retries = 0;
     }
 
     private void processMoreResponse(FeedUtil feedUtil) throws IOException {
@@ -312,6 +332,8 @@ public class RRepostFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // The adapter and paging listener are attached before any response so the grid is ready;
         // processResponse replaces or removes them as needed.
         updateListAdapter();
+        // a listener left from an earlier view belongs to that view's list
+        scrollListener = null;
         updateScrollListener();
         return view;
     }

@@ -73,9 +73,8 @@ public class FeedModel implements Parcelable, Serializable {
         if(instagram.getImageVersions2()!=null && instagram.getImageVersions2().getCandidates()!=null) {
             // The last candidate in the list becomes the thumbnail.
             thumbnail = instagram.getImageVersions2().getCandidates().get(instagram.getImageVersions2().getCandidates().size() - 1).getUrl();
-            // The full image is always candidate index 2, so the list needs at least three entries
-            // or get throws.
-            image_url = instagram.getImageVersions2().getCandidates().get(2).getUrl();
+            // The full image is candidate index 2, or the last one when there are fewer.
+            image_url = instagram.getImageVersions2().getCandidates().get(Math.min(2, instagram.getImageVersions2().getCandidates().size() - 1)).getUrl();
         }
         if (instagram.getCaption() != null) {
             caption = instagram.getCaption().getText();

@@ -16,6 +16,8 @@ public class Constants {
     public static final String SERVICE_PROPERTY = "rapidrepost.service";
     static final String DEFAULT_SERVICE = "https://i.instagram.com/";
     static final String USER_AGENT = "Instagram 10.26.0 Android";
+    /** Unreadable answers in a row after which a screen stops asking again. */
+    public static final int MAX_RETRIES = 3;
 
     private static String api(String path) {
         return System.getProperty(SERVICE_PROPERTY, DEFAULT_SERVICE) + "api/v1/" + path;
