@@ -28,6 +28,8 @@ public final class StandInServer {
     public static final int PAGE_SIZE = 3;
 
     private static final Pattern POST_IMAGE = Pattern.compile("p(\\d{1,9})_(1080|750|640|150)\\.jpg");
+    /** The image sizes of a post whose data names none. */
+    private static final JsonArray ALL_SIZES = new Gson().toJsonTree(new int[] {1080, 750, 640, 150}).getAsJsonArray();
     private static final Pattern USER_IMAGE = Pattern.compile("u(\\d{1,9})(_hd)?\\.jpg");
     private static final Pattern VIDEO = Pattern.compile("v(\\d{1,9})_(high|mid|low)\\.mp4");
     private static final String[] VIDEO_QUALITIES = {"high", "mid", "low"};
@@ -265,7 +267,7 @@ public final class StandInServer {
             it.add("caption", caption);
         }
         JsonArray candidates = new JsonArray();
-        JsonArray sizes = p.has("sizes") ? p.getAsJsonArray("sizes") : new Gson().toJsonTree(new int[] {1080, 750, 640, 150}).getAsJsonArray();
+        JsonArray sizes = p.has("sizes") ? p.getAsJsonArray("sizes") : ALL_SIZES;
         for (JsonElement e : sizes) {
             int size = e.getAsInt();
             candidates.add(version(root + "media/p" + id + "_" + size + ".jpg", size, size, -1));

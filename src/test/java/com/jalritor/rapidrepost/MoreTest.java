@@ -66,9 +66,10 @@ public class MoreTest {
         MainActivity main = Host.signIn("erin");
         tapMoreRow(main, 0);
         HolderActivity feed = Host.next(main, HolderActivity.class);
-        RecyclerView.Adapter rows = HomeTest.grid(feed, Type.FEED, 3).getAdapter();
+        RecyclerView list = HomeTest.grid(feed, Type.FEED, 3);
+        RecyclerView.Adapter rows = list.getAdapter();
         // dave's oldest post has no caption and comes in two sizes alone
-        RecyclerView.ViewHolder row = rows.createViewHolder((ViewGroup) feed.findViewById(R.id.recycler_view), 0);
+        RecyclerView.ViewHolder row = rows.createViewHolder(list, 0);
         rows.bindViewHolder(row, 0);
         rows.bindViewHolder(row, 2);
         assertEquals("", ((TextView) row.itemView.findViewById(R.id.textComments)).getText().toString());
