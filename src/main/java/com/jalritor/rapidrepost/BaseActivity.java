@@ -106,7 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ClickLis
     private void configureToolbar(int resIcon, Typeface typeface) {
         TextView textView= null;
         // A layout without a toolbar is allowed; the toolbar setup is then skipped.
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if(toolbar != null) {
             setSupportActionBar(toolbar);
             toolbar.setNavigationIcon(resIcon);

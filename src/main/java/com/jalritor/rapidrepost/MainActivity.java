@@ -25,8 +25,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initGui(Bundle savedInstanceState) {
-        pager = (ViewPager) findViewById(R.id.pager);
-        tabs = (LinearLayout) findViewById(R.id.tabs);
+        pager = findViewById(R.id.pager);
+        tabs = findViewById(R.id.tabs);
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(), this);
         pager.setAdapter(adapter);
         for (int i = 0; i < adapter.getCount(); i++) {

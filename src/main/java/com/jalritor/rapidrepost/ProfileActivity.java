@@ -76,15 +76,15 @@ public class ProfileActivity extends BaseActivity {
             RapidRepostManager preference = new RapidRepostManager(this);
             user = preference.getId();
         }
-        avatar = (CircleImageView)findViewById(R.id.avatar);
-        profileTitle = (TextView)findViewById(R.id.text1);
-        profileId = (TextView)findViewById(R.id.text2);
-        tv_posts = (TextView)findViewById(R.id.tv_posts);
-        tv_posts_count = (TextView)findViewById(R.id.tv_posts_count);
-        tv_follower = (TextView)findViewById(R.id.tv_followers);
-        tv_followers_count= (TextView)findViewById(R.id.tv_followers_count);
-        tv_following = (TextView)findViewById(R.id.tv_following);
-        tv_following_count = (TextView)findViewById(R.id.tv_following_count);
+        avatar = findViewById(R.id.avatar);
+        profileTitle = findViewById(R.id.text1);
+        profileId = findViewById(R.id.text2);
+        tv_posts = findViewById(R.id.tv_posts);
+        tv_posts_count = findViewById(R.id.tv_posts_count);
+        tv_follower = findViewById(R.id.tv_followers);
+        tv_followers_count= findViewById(R.id.tv_followers_count);
+        tv_following = findViewById(R.id.tv_following);
+        tv_following_count = findViewById(R.id.tv_following_count);
         // The header loads asynchronously, while the posts tab is shown at once.
         makeUserRequest();
         loadPosts();

@@ -65,7 +65,7 @@ public class RepostActivity extends BaseActivity {
                 repost();
             }
         });
-        btn_favorite = (Button) findViewById(R.id.btn_favorite);
+        btn_favorite = findViewById(R.id.btn_favorite);
         btn_favorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -25,7 +25,7 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected void initGui(Bundle savedInstanceState) {
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override

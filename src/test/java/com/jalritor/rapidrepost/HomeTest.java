@@ -33,7 +33,7 @@ public class HomeTest {
         Host.waitFor(() -> {
             for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof RRepostFragment && fragment.getArguments().get("param2") == type) {
-                    grid[0] = (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
+                    grid[0] = fragment.getView().findViewById(R.id.recycler_view);
                     // scrolling to the last cell asks for the next page
                     grid[0].scrollToPosition(grid[0].getAdapter().getItemCount() - 1);
                     return grid[0].getAdapter().getItemCount() >= posts;
@@ -47,7 +47,7 @@ public class HomeTest {
     @Test
     public void feedGridShowsTheTimelinePageByPageToTheEnd() throws Exception {
         MainActivity main = Host.signIn("alice");
-        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tabs);
+        ViewGroup tabs = main.findViewById(R.id.tabs);
         assertEquals(4, tabs.getChildCount());
         assertEquals("More", ((TextView) tabs.getChildAt(3)).getText());
         assertNotNull(((TextView) tabs.getChildAt(3)).getCompoundDrawables()[1]);

@@ -58,7 +58,7 @@ class Host {
         for (String cookie : loginCookies(user)) {
             CookieManager.getInstance().setCookie(Constants.getLoginUrl(), cookie);
         }
-        WebView webView = (WebView) web.findViewById(R.id.webView);
+        WebView webView = web.findViewById(R.id.webView);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, Constants.getLoginUrl());
         return next(web, MainActivity.class);
     }

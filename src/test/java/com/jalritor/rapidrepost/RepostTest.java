@@ -89,7 +89,7 @@ public class RepostTest {
     public void favouriteSavesThePostForTheFavouritesAndRemovesItAgain() throws Exception {
         MainActivity main = Host.signIn("alice");
         RepostActivity post = open(main, Type.FEED, 1);
-        TextView favorite = (TextView) post.findViewById(R.id.btn_favorite);
+        TextView favorite = post.findViewById(R.id.btn_favorite);
         favorite.performClick();
         assertEquals(post.getString(R.string.unfavorite), favorite.getText().toString());
 

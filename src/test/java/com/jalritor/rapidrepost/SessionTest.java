@@ -56,7 +56,7 @@ public class SessionTest {
     @Test
     public void loginPageWithoutCookiesStaysUp() {
         WebActivity web = Robolectric.buildActivity(WebActivity.class).setup().get();
-        WebView webView = (WebView) web.findViewById(R.id.webView);
+        WebView webView = web.findViewById(R.id.webView);
         assertEquals(Constants.getLoginUrl(), shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, Constants.getLoginUrl());
         assertFalse(web.isFinishing());

@@ -64,7 +64,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            imageView = (SquaredImageView) view.findViewById(R.id.shared_image);
+            imageView = view.findViewById(R.id.shared_image);
         }
     }
 }

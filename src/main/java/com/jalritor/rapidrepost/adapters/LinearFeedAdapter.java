@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.jalritor.rapidrepost.R;
 import com.jalritor.rapidrepost.interfaces.ClickListener;
 import com.jalritor.rapidrepost.models.FeedModel;
-import com.jalritor.rapidrepost.privateapi.Candidate;
 import com.jalritor.rapidrepost.privateapi.Item;
 import com.jalritor.views.SquaredImageView;
 import com.squareup.picasso.Picasso;
@@ -52,7 +51,7 @@ public class LinearFeedAdapter extends RecyclerView.Adapter<LinearFeedAdapter.Vi
         if (instagram.getImageVersions2() != null) {
             // Loads the second image candidate, or the only one; the launcher icon shows until the
             // image arrives.
-            Picasso.get().load(((Candidate) instagram.getImageVersions2().getCandidates().get(Math.min(1, instagram.getImageVersions2().getCandidates().size() - 1))).getUrl()).
+            Picasso.get().load(instagram.getImageVersions2().getCandidates().get(Math.min(1, instagram.getImageVersions2().getCandidates().size() - 1)).getUrl()).
                     placeholder(R.mipmap.ic_launcher).
                     into(holder.imageView);
             // The image and repost button both pass the item at this position, wrapped in a
@@ -133,13 +132,13 @@ public class LinearFeedAdapter extends RecyclerView.Adapter<LinearFeedAdapter.Vi
 
         public ViewHolder(View view) {
             super(view);
-            profile_image = (ImageView) view.findViewById(R.id.profile_image);
-            tv_profile_title = (TextView) view.findViewById(R.id.tv_profile_title);
-            current_image_relative_time = (TextView) view.findViewById(R.id.current_image_relative_time);
-            tv_like_count = (TextView) view.findViewById(R.id.tv_like_count);
-            tv_caption = (TextView) view.findViewById(R.id.textComments);
-            btn_repost = (Button) view.findViewById(R.id.btn_repost);
-            imageView = (SquaredImageView) view.findViewById(R.id.shared_image);
+            profile_image = view.findViewById(R.id.profile_image);
+            tv_profile_title = view.findViewById(R.id.tv_profile_title);
+            current_image_relative_time = view.findViewById(R.id.current_image_relative_time);
+            tv_like_count = view.findViewById(R.id.tv_like_count);
+            tv_caption = view.findViewById(R.id.textComments);
+            btn_repost = view.findViewById(R.id.btn_repost);
+            imageView = view.findViewById(R.id.shared_image);
         }
 
     }

@@ -39,12 +39,12 @@ public class ExploreFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_explore, container, false);
-        rl = (RelativeLayout) v.findViewById(R.id.rl);
-        btn1 = (RadioButton) v.findViewById(R.id.button21);
+        rl = v.findViewById(R.id.rl);
+        btn1 = v.findViewById(R.id.button21);
         // Users is the default search mode.
         btn1.setChecked(true);
-        searchView = (SearchView) v.findViewById(R.id.searchView1);
-        segmentedGroup = (SegmentedGroup) v.findViewById(R.id.segmented2);
+        searchView = v.findViewById(R.id.searchView1);
+        segmentedGroup = v.findViewById(R.id.segmented2);
         segmentedGroup.setTintColor(getResources().getColor(R.color.colorPrimaryDark));
         searchView.setQueryHint("");
         // Keeps the field expanded, then clearFocus and the layout requesting focus move focus off

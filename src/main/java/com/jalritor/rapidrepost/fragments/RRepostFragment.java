@@ -322,9 +322,9 @@ public class RRepostFragment extends Fragment implements SwipeRefreshLayout.OnRe
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_rapidrepost, container, false);
-        mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.instagram_swipe_container);
+        mSwipeLayout = view.findViewById(R.id.instagram_swipe_container);
         mSwipeLayout.setOnRefreshListener(RRepostFragment.this);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
 
         //grid view
         mLayoutManager = createLayoutManager();

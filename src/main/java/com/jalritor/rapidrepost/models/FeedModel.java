@@ -86,7 +86,7 @@ public class FeedModel implements Parcelable, Serializable {
             captionusername = username;
         }
         // Kept unscaled here, unlike setCreated_time, which multiplies by 1000.
-        created_time = (long) instagram.getTakenAt();
+        created_time = instagram.getTakenAt();
 
         // Only media type 2 counts as video; every other value is treated as a picture.
         if (instagram.getMediaType() == 2)
