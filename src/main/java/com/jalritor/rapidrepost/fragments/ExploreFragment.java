@@ -102,13 +102,12 @@ public class ExploreFragment extends Fragment {
     private void search() {
         if (! TextUtils.isEmpty(searchView.getQuery())) {
             Intent intent = new Intent(getActivity(), HolderActivity.class);
-            // 4 searches users, 5 searches hashtags
             if (btn1.isChecked()){
-                intent.putExtra("kparam", 4);
+                intent.putExtra(HolderActivity.KPARAM, HolderActivity.SEARCH_USERS);
             } else {
-                intent.putExtra("kparam", 5);
+                intent.putExtra(HolderActivity.KPARAM, HolderActivity.SEARCH_TAGS);
             }
-            intent.putExtra("lparam", searchView.getQuery().toString());
+            intent.putExtra(HolderActivity.LPARAM, searchView.getQuery().toString());
             startActivity(intent);
         }
     }
