@@ -12,15 +12,15 @@ import android.support.v4.app.DialogFragment;
  */
 public class YesNoDialogFragment extends DialogFragment {
 
-    String positveindicator,negativeindicator,message,title;
+    String positiveindicator,negativeindicator,message,title;
     DialogDelegate listener;
 
-    public String getPositveindicator() {
-        return positveindicator;
+    public String getPositiveindicator() {
+        return positiveindicator;
     }
 
-    public void setPositveindicator(String positveindicator) {
-        this.positveindicator = positveindicator;
+    public void setPositiveindicator(String positiveindicator) {
+        this.positiveindicator = positiveindicator;
     }
 
     public String getNegativeindicator() {
@@ -69,7 +69,7 @@ public class YesNoDialogFragment extends DialogFragment {
         // A null title or message leaves that part out, and a null button label hides that button.
         builder.setMessage(getMessage())
                 .setTitle(getTitle())
-                .setPositiveButton(getPositveindicator(), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getPositiveindicator(), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // The dialog is dismissed before the listener runs; the logout listener
                         // finishes the activity.

@@ -39,7 +39,7 @@ import java.io.IOException;
  */
 public abstract class BaseActivity extends AppCompatActivity implements ClickListener {
 
-    public static final String PRIVACY_POCLICY_URL ="http://privacy.example/RapidRepost_privacy_policy.html";
+    public static final String PRIVACY_POLICY_URL ="http://privacy.example/RapidRepost_privacy_policy.html";
     static final String BASE_URL = "https://play.google.com/store/apps/details?id=";
     public static final String IMAGE_FILE_DIR = "rapidrepost/images";
     private Toolbar toolbar;
@@ -136,7 +136,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ClickLis
     public void showDialogMessage(String message) {
         try {
             MessageDialog newFragment = new MessageDialog();
-            newFragment.setPositveindicator(getString(R.string.positive_indicator));
+            newFragment.setPositiveindicator(getString(R.string.positive_indicator));
             newFragment.setTitle(getString(R.string.app_name));
             newFragment.setMessage(message);
             newFragment.show(getSupportFragmentManager(), "dialog");
@@ -230,10 +230,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ClickLis
 
 
     @Override
-    public void onItemClick(FeedModel imagePoJo) {
+    public void onItemClick(FeedModel model) {
         Intent intent = getPushIntent(RepostActivity.class);
         // The cast throws ClassCastException unless the passed model is Parcelable.
-        intent.putExtra("kfeed",(Parcelable) imagePoJo);
+        intent.putExtra("kfeed",(Parcelable) model);
         intent.putExtra(KPARENT ,  getClass().getName());
         pushActivity(intent);
     }
@@ -267,19 +267,19 @@ public abstract class BaseActivity extends AppCompatActivity implements ClickLis
     public void onMoreItemClick(int position){
         switch (position){
             case 0:
-                Intent intnt = getPushIntent(HolderActivity.class);
-                intnt.putExtra(HolderActivity.KPARAM,HolderActivity.HOME_FEED_LINEAR);
-                pushActivity(intnt);
+                Intent intent = getPushIntent(HolderActivity.class);
+                intent.putExtra(HolderActivity.KPARAM,HolderActivity.HOME_FEED_LINEAR);
+                pushActivity(intent);
                 break;
             case 1:
-                intnt = getPushIntent(HolderActivity.class);
-                intnt.putExtra(HolderActivity.KPARAM,HolderActivity.POPULAR);
-                pushActivity(intnt);
+                intent = getPushIntent(HolderActivity.class);
+                intent.putExtra(HolderActivity.KPARAM,HolderActivity.POPULAR);
+                pushActivity(intent);
                 break;
             case 2:
-                intnt = getPushIntent(HolderActivity.class);
-                intnt.putExtra(HolderActivity.KPARAM,HolderActivity.FAVORITES);
-                pushActivity(intnt);
+                intent = getPushIntent(HolderActivity.class);
+                intent.putExtra(HolderActivity.KPARAM,HolderActivity.FAVORITES);
+                pushActivity(intent);
                 break;
             case 3:
                 share_app();
@@ -300,7 +300,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ClickLis
      * link.
      */
     private void privacy_policy(){
-        Intent intent  = new Intent(Intent.ACTION_VIEW, Uri.parse(PRIVACY_POCLICY_URL));
+        Intent intent  = new Intent(Intent.ACTION_VIEW, Uri.parse(PRIVACY_POLICY_URL));
         startActivity(intent);
     }
 
@@ -379,7 +379,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ClickLis
      */
     private void logout() {
         YesNoDialogFragment dialogFrag = new YesNoDialogFragment();
-        dialogFrag.setPositveindicator(getString(R.string.yes));
+        dialogFrag.setPositiveindicator(getString(R.string.yes));
         dialogFrag.setNegativeindicator(getString(R.string.no));
         dialogFrag.setTitle(getString(R.string.app_name));
         dialogFrag.setMessage(getString(R.string.confirm_logout));
@@ -430,11 +430,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ClickLis
 
 
     protected void configureAds() {
-        View tv = findViewById(R.id.adView);
+        View view = findViewById(R.id.adView);
         // Only an AdView with this id gets an ad request; any other view type, or no view, leaves
         // adView null.
-        if (tv != null && tv instanceof AdView) {
-            adView = (AdView) tv;
+        if (view != null && view instanceof AdView) {
+            adView = (AdView) view;
             // Request for Ads
             AdRequest adRequest = new AdRequest.Builder()
                     .build();

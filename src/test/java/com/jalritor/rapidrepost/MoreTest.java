@@ -99,7 +99,7 @@ public class MoreTest {
         tapMoreRow(main, 4);
         assertEquals("market://details?id=com.jalritor.rapidrepost", shadowOf(main).getNextStartedActivity().getDataString());
         tapMoreRow(main, 5);
-        assertEquals(BaseActivity.PRIVACY_POCLICY_URL, shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals(BaseActivity.PRIVACY_POLICY_URL, shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test

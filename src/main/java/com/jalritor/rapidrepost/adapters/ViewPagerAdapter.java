@@ -23,7 +23,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Must match the cases in getItem and getIcon; any position above 3 falls to their defaults.
      */
-    static final int TOATAL_FRAGMENTS_HOME = 4;
+    static final int TOTAL_FRAGMENTS_HOME = 4;
 
     private Context context;
     private Resources res;
@@ -60,7 +60,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return TOATAL_FRAGMENTS_HOME;
+        return TOTAL_FRAGMENTS_HOME;
     }
 
     @Override

@@ -22,10 +22,10 @@ import info.hoang8f.android.segmented.SegmentedGroup;
  */
 public class ExploreFragment extends Fragment {
     /**
-     * btn1 is the users segment; its checked state decides whether a search goes to users or
+     * The users segment; its checked state decides whether a search goes to users or
      * hashtags.
      */
-    RadioButton  btn1;
+    RadioButton  usersButton;
     SearchView searchView;
     SegmentedGroup segmentedGroup;
     RelativeLayout rl;
@@ -40,9 +40,9 @@ public class ExploreFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_explore, container, false);
         rl = v.findViewById(R.id.rl);
-        btn1 = v.findViewById(R.id.button21);
+        usersButton = v.findViewById(R.id.button21);
         // Users is the default search mode.
-        btn1.setChecked(true);
+        usersButton.setChecked(true);
         searchView = v.findViewById(R.id.searchView1);
         segmentedGroup = v.findViewById(R.id.segmented2);
         segmentedGroup.setTintColor(getResources().getColor(R.color.colorPrimaryDark));
@@ -56,7 +56,7 @@ public class ExploreFragment extends Fragment {
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (btn1.isChecked()){
+                if (usersButton.isChecked()){
                     searchView.setQueryHint(getString(R.string.search_users));
                 } else {
                     searchView.setQueryHint(getString(R.string.searh_hashtags));
@@ -102,7 +102,7 @@ public class ExploreFragment extends Fragment {
     private void search() {
         if (! TextUtils.isEmpty(searchView.getQuery())) {
             Intent intent = new Intent(getActivity(), HolderActivity.class);
-            if (btn1.isChecked()){
+            if (usersButton.isChecked()){
                 intent.putExtra(HolderActivity.KPARAM, HolderActivity.SEARCH_USERS);
             } else {
                 intent.putExtra(HolderActivity.KPARAM, HolderActivity.SEARCH_TAGS);

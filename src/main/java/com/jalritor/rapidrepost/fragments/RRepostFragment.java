@@ -38,8 +38,8 @@ import okhttp3.Response;
  */
 public class RRepostFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener{
 
-    private static final String ARG_PARAM1 = "param1";
-    static final String ARG_PARAM2 = "param2";
+    private static final String ARG_USER = "param1";
+    static final String ARG_TYPE = "param2";
     private static final String TAG = "InstagramFragment";
 
     String user;
@@ -59,14 +59,13 @@ public class RRepostFragment extends Fragment implements SwipeRefreshLayout.OnRe
     RecyclerView.OnScrollListener scrollListener;
 
     /**
-     * param1 is the user or tag used by MEDIA and MEDIATAG URLs; param2 is the Type that picks the
-     * URL.
+     * user is the user id for MEDIA or the tag for MEDIATAG; type picks the URL.
      */
-    public static RRepostFragment newInstance(String param1, Type param2) {
+    public static RRepostFragment newInstance(String user, Type type) {
         RRepostFragment fragment = new RRepostFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putSerializable(ARG_PARAM2, param2);
+        args.putString(ARG_USER, user);
+        args.putSerializable(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -76,8 +75,8 @@ public class RRepostFragment extends Fragment implements SwipeRefreshLayout.OnRe
         super.onCreate(savedInstanceState);
         getArguments();
         if (getArguments() != null) {
-            user = getArguments().getString(ARG_PARAM1);
-            type = (Type)getArguments().get(ARG_PARAM2);
+            user = getArguments().getString(ARG_USER);
+            type = (Type)getArguments().get(ARG_TYPE);
         }
         reloadingData = true;
         // The first request starts here, before the views exist; processResponse uses

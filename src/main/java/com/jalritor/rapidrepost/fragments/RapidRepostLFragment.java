@@ -18,7 +18,7 @@ public class RapidRepostLFragment extends RRepostFragment {
 
     public RapidRepostLFragment() {
         Bundle args = new Bundle();
-        args.putSerializable(ARG_PARAM2, Type.FEED);
+        args.putSerializable(ARG_TYPE, Type.FEED);
         setArguments(args);
     }
 

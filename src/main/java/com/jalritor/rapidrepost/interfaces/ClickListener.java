@@ -9,11 +9,11 @@ public interface ClickListener {
 
     void onItemClick(FeedModel model);
 
-    void shareVia(String caption);
+    void shareVia(String packagename);
 
-    void loadTags(String queryMode);
+    void loadTags(String tag);
 
     void onMoreItemClick(int position);
 
-    void loadProfile(String url);
+    void loadProfile(String user);
 }

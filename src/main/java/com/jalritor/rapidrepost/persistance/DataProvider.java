@@ -66,11 +66,11 @@ public class DataProvider extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    public Cursor getTable(String tableName, String ordrby) {
+    public Cursor getTable(String tableName, String orderBy) {
 
         // Null columns selects every column in table-definition order, which the index-based
         // getters rely on.
-        return getReadableDatabase().query(tableName, null, null, null, null, null, ordrby);
+        return getReadableDatabase().query(tableName, null, null, null, null, null, orderBy);
 
     }
 
@@ -120,7 +120,7 @@ public class DataProvider extends SQLiteOpenHelper {
 
     }
 
-    private long insertOrIgnore(String tableName, ContentValues values) {
+    private long insertOrReplace(String tableName, ContentValues values) {
 
         SQLiteDatabase db = getWritableDatabase();
         try {
@@ -136,14 +136,14 @@ public class DataProvider extends SQLiteOpenHelper {
 
     //adds a new row to the table
     public long insert(FeedModel model) {
-        return insertOrIgnore(TABLE_REPOST_ENTRIES, model.getValues());
+        return insertOrReplace(TABLE_REPOST_ENTRIES, model.getValues());
     }
 
-    private void deleterow(String tableName, String savedGroup, String[] whereArgs) {
+    private void deleterow(String tableName, String whereClause, String[] whereArgs) {
 
         SQLiteDatabase db = getWritableDatabase();
         try {
-            db.delete(tableName, savedGroup, whereArgs);
+            db.delete(tableName, whereClause, whereArgs);
         } finally {
             db.close();
         }
