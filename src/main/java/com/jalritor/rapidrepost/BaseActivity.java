@@ -2,7 +2,6 @@ package com.jalritor.rapidrepost;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -336,8 +335,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ClickLis
                     dir.mkdirs();
                 }
 
-                File imageFile = new File(fullPath);
-                fileOutPutStream = new FileOutputStream(imageFile);
+                fileOutPutStream = new FileOutputStream(f);
                 icon.compress(Bitmap.CompressFormat.PNG, 80, fileOutPutStream);
                 fileOutPutStream.flush();
                 fileOutPutStream.close();
@@ -413,14 +411,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ClickLis
 
     private String getAppPackageName() {
         String pkgName;
-        PackageManager manager;
-        PackageInfo info;
         try {
-            manager =  getPackageManager();
             // For the app's own package this gives the same name as getPackageName(); a fixed name
             // is used if the lookup throws NameNotFoundException.
-            info = manager.getPackageInfo(getPackageName(), 0);
-            pkgName = info.packageName;
+            pkgName = getPackageManager().getPackageInfo(getPackageName(), 0).packageName;
         } catch (PackageManager.NameNotFoundException e) {
             pkgName = "com.appskottage.rapidrepost";
             e.printStackTrace();

@@ -181,8 +181,7 @@ public class ProfileActivity extends BaseActivity {
         tv_follower.setTextColor(getResources().getColor(R.color.white));
         tv_followers_count.setTextColor(getResources().getColor(R.color.white));
 
-        Fragment f =  RRepostFragment.newInstance(user,Type.MEDIA);
-        loadFragment(f);
+        loadFragment(RRepostFragment.newInstance(user,Type.MEDIA));
 
     }
 
@@ -194,15 +193,12 @@ public class ProfileActivity extends BaseActivity {
         tv_follower.setTextColor(getResources().getColor(R.color.white));
         tv_followers_count.setTextColor(getResources().getColor(R.color.white));
 
-        Fragment f;
         // user is set from the extra or from the stored id, so the getPk() branch runs only when
         // both are null.
         if(user != null) {
-            f = UserListFragment.getInstance(Constants.getUserFollowsUrl(user));
-            loadFragment(f);
+            loadFragment(UserListFragment.getInstance(Constants.getUserFollowsUrl(user)));
         }else if(user_ob != null){
-            f = UserListFragment.getInstance(Constants.getUserFollowsUrl(""+user_ob.getPk()));
-            loadFragment(f);
+            loadFragment(UserListFragment.getInstance(Constants.getUserFollowsUrl(""+user_ob.getPk())));
         }
 
     }
@@ -216,13 +212,10 @@ public class ProfileActivity extends BaseActivity {
         tv_followers_count.setTextColor(getResources().getColor(R.color.color3));
 
 
-        Fragment f;
         if(user != null) {
-            f = UserListFragment.getInstance(Constants.getUserFollowedUrl(user));
-            loadFragment(f);
+            loadFragment(UserListFragment.getInstance(Constants.getUserFollowedUrl(user)));
         }else if(user_ob != null){
-            f = UserListFragment.getInstance(Constants.getUserFollowedUrl(""+user_ob.getPk()));
-            loadFragment(f);
+            loadFragment(UserListFragment.getInstance(Constants.getUserFollowedUrl(""+user_ob.getPk())));
         }
 
     }

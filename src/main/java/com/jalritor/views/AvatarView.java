@@ -50,8 +50,7 @@ public class AvatarView extends AppCompatImageView {
 
         // Width serves as both centre coordinates, so the view is assumed square. Width 100 gives
         // centre 50: outer stroke spans radius 48–50, inner 46–48, adjacent and inside bounds.
-        int x = getWidth();
-        x = x / 2;
+        int x = getWidth() / 2;
         canvas.drawCircle(x, x, x - 1, outer);
         canvas.drawCircle(x, x, x - 3, inner);
     }

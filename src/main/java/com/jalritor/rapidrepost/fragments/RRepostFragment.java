@@ -73,7 +73,6 @@ public class RRepostFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
         if (getArguments() != null) {
             user = getArguments().getString(ARG_USER);
             type = (Type)getArguments().get(ARG_TYPE);
