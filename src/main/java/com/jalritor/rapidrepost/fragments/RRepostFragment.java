@@ -267,7 +267,6 @@ public class RRepostFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     private void updateListAdapter() {
         if (mDataList != null && getActivity() != null) {
-            // The host activity must be a BaseActivity or this cast throws.
             mAdapter = createAdapter(mDataList);
             mRecyclerView.setAdapter(mAdapter);
         }
@@ -281,6 +280,7 @@ public class RRepostFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     protected RecyclerView.Adapter createAdapter(List<Item> data) {
+        // The host activity must be a BaseActivity or this cast throws.
         return new FeedAdapter((BaseActivity) getActivity(), data, getActivity());
     }
 
