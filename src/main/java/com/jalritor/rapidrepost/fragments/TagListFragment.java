@@ -1,6 +1,5 @@
 package com.jalritor.rapidrepost.fragments;
 
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,11 +18,7 @@ import java.util.List;
 public class TagListFragment extends UserListFragment {
 
     public static TagListFragment getInstance(String url) {
-        TagListFragment fragment = new TagListFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_URL, url);
-        fragment.setArguments(args);
-        return fragment;
+        return withUrl(new TagListFragment(), url);
     }
 
     @Override

@@ -36,12 +36,18 @@ import okhttp3.Response;
  */
 public class UserListFragment extends Fragment {
 
-    static final String ARG_URL = "url";
+    private static final String ARG_URL = "url";
     private static final String TAG = "UserListFragment";
     ListView listView;
 
     public static UserListFragment getInstance(String url) {
-        UserListFragment fragment = new UserListFragment();
+        return withUrl(new UserListFragment(), url);
+    }
+
+    /**
+     * Sets the URL whose answer the fragment lists; TagListFragment.getInstance uses it too.
+     */
+    static <T extends UserListFragment> T withUrl(T fragment, String url) {
         Bundle args = new Bundle();
         args.putString(ARG_URL, url);
         fragment.setArguments(args);
