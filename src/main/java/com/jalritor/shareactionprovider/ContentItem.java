@@ -13,6 +13,7 @@ import java.io.IOException;
 
 import okio.BufferedSink;
 import okio.Okio;
+import okio.Source;
 
 /**
  * Content to share: an asset of the app, handed to other apps as a file on external storage.
@@ -41,7 +42,9 @@ public class ContentItem {
         try {
             dir.mkdirs();
             BufferedSink sink = Okio.buffer(Okio.sink(file));
-            sink.writeAll(Okio.source(context.getAssets().open(contentAssetFilePath)));
+            Source asset = Okio.source(context.getAssets().open(contentAssetFilePath));
+            sink.writeAll(asset);
+            asset.close();
             sink.close();
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         } catch (IOException e) {
